@@ -1,0 +1,24 @@
+package com.prinetra.drum_kit_library.panels.panel_menu;
+
+import com.prinetra.drum_kit_library.CommonDrumsScreen;
+
+import welritor.dev.EngineCore.Area;
+import welritor.dev.EngineCore.RGroup;
+import welritor.dev.UIComponents.buttons.GLButton;
+
+/**
+ * Menu button that forwards a tap to the screen's load action.
+ */
+public class ButtonLoad extends GLButton.Free {
+    public ButtonLoad(RGroup rgroup, Area area) {
+        super(rgroup, area, true);
+    }
+
+    /**
+     * The cast fails at runtime unless the owning screen is a CommonDrumsScreen.
+     */
+    @Override protected void onClick(GLButton btn) {
+        super.onClick(btn);
+        ((CommonDrumsScreen) getScreen()).onLoadTouch();
+    }
+}

@@ -1,0 +1,24 @@
+package com.prinetra.drum_kit_library.screens.classic;
+
+import com.prinetra.drum_kit_library.Drum;
+
+import welritor.dev.EngineCore.Shape;
+import welritor.dev.EngineCore.ShapeCircle;
+
+/**
+ * The bell is an inner circle of 0.3 of halfWidth inside the full-size second zone, e.g. a 30-unit
+ * bell when halfWidth is 100.
+ */
+public class ClassicCrashRightDrum extends Drum {
+    @Override protected Shape firstShape() {return new ShapeCircle(0.0f, 0.0f, 0.3f * halfWidth);}
+
+     @Override protected String firstSoundFName() {
+        return "Sounds/screen_Classic/Crash2Drum_bell" + SND_FILE_EXT;
+    }
+
+    @Override protected Shape secondShape() {return new ShapeCircle(0.0f, 0.0f, halfWidth);}
+
+    @Override protected String secondSoundFName() {
+        return "Sounds/screen_Classic/Crash2Drum" + SND_FILE_EXT;
+    }
+}
