@@ -7,7 +7,7 @@ import welritor.dev.EngineCore.SaveFileManager;
 /**
  * Bass drum whose panorama is kept fixed.
  */
-class CommonBassDrum extends Drum {
+public class CommonBassDrum extends Drum {
     @Override public void init(SaveFileManager.Loader loader, String save) {
         super.init(loader, save);
         // This is set after super.init, so it overrides whatever init loaded.

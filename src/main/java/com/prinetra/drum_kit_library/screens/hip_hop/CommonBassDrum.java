@@ -9,7 +9,7 @@ import welritor.dev.EngineCore.ShapeRectangle;
 /**
  * Bass drum with panorama rotation turned off and a rectangular hit area.
  */
-class CommonBassDrum extends Drum
+public class CommonBassDrum extends Drum
 {
     @Override
     public void init(SaveFileManager.Loader loader, String save) {

@@ -1,0 +1,78 @@
+package com.prinetra.drum_kit_free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
+
+import com.prinetra.drum_kit_library.CommonDrumsScreen;
+import com.prinetra.drum_kit_library.Drum;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import device.DeviceGLThread;
+import welritor.dev.EngineCore.Engine;
+import welritor.dev.EngineCore.ExtendedSprite;
+import welritor.dev.EngineCore.Sound;
+
+/**
+ * Starts MainActivity on the GL thread stand-in and opens screens and panels the way a user does.
+ */
+class DrumScreens {
+    static final int RECORD = 0, PLAY = 1, STOP = 2, REPEAT = 3, SAVE = 4, LOAD = 5, MOVE = 6, MIXER = 7, MENU = 8;
+
+    static DeviceGLThread startMenu() {
+        return new DeviceGLThread(Robolectric.setupActivity(MainActivity.class)).start();
+    }
+
+    /** Taps the menu button (btn_classic or btn_hip_hop) and runs frames until its screen is up. */
+    static DeviceGLThread open(DeviceGLThread device, String button) {
+        ExtendedSprite btn = ReflectionHelpers.getField(Engine.getActiveScreen(), button);
+        device.tap(btn.pos());
+        for (int i = 0; i < 20 && !(Engine.getActiveScreen() instanceof CommonDrumsScreen); i++) device.frames(1);
+        return device;
+    }
+
+    static DeviceGLThread openClassic() {
+        return open(startMenu(), "btn_classic");
+    }
+
+    static CommonDrumsScreen screen() {
+        return (CommonDrumsScreen) Engine.getActiveScreen();
+    }
+
+    static Drum drum(String name) {
+        return screen().getDrum(name);
+    }
+
+    static <T> T field(Object object, String name) {
+        return ReflectionHelpers.getField(object, name);
+    }
+
+    /** One of the buttons panel's buttons, in the order of the constants above. */
+    static ExtendedSprite button(int index) {
+        List<ExtendedSprite> buttons = field(field(screen(), "buttonsPanel"), "buttons");
+        return buttons.get(index);
+    }
+
+    /** Slides the buttons panel out with its menu button. */
+    static DeviceGLThread showPanel(DeviceGLThread device) {
+        return device.tap(button(MENU).pos()).run(Duration.ofSeconds(2));
+    }
+
+    /** What the drum's sound pool played, oldest first. */
+    static List<ShadowSoundPool.Playback> played(Drum drum) {
+        Sound sound = field(drum, "sound_1");
+        SoundPool pool = field(sound, "soundPool");
+        return field(shadowOf(pool), "playedSounds");
+    }
+
+    static ShadowSoundPool.Playback lastPlayed(Drum drum) {
+        List<ShadowSoundPool.Playback> played = played(drum);
+        return played.get(played.size() - 1);
+    }
+}
