@@ -2,6 +2,8 @@ package com.prinetra.drum_kit_free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.SoundPool;
 
 import com.prinetra.drum_kit_library.CommonDrumsScreen;
@@ -62,6 +64,22 @@ class DrumScreens {
     /** Slides the buttons panel out with its menu button. */
     static DeviceGLThread showPanel(DeviceGLThread device) {
         return device.tap(button(MENU).pos()).run(Duration.ofSeconds(2));
+    }
+
+    /** The activity that the last started dialog request asked for, created and shown. */
+    static <T extends Activity> T dialog(Activity from, Class<T> type) {
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(type, request).setup().get();
+    }
+
+    /** Hands the dialog's result back to the activity that started it. */
+    static void returnResult(Activity from, Activity dialog) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    static Activity main() {
+        return (Activity) Engine.getContext();
     }
 
     /** What the drum's sound pool played, oldest first. */
