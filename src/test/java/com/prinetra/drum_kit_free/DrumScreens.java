@@ -10,6 +10,7 @@ import com.prinetra.drum_kit_library.CommonDrumsScreen;
 import com.prinetra.drum_kit_library.Drum;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,8 +28,11 @@ import welritor.dev.EngineCore.Sound;
 class DrumScreens {
     static final int RECORD = 0, PLAY = 1, STOP = 2, REPEAT = 3, SAVE = 4, LOAD = 5, MOVE = 6, MIXER = 7, MENU = 8;
 
+    static ActivityController<MainActivity> app;
+
     static DeviceGLThread startMenu() {
-        return new DeviceGLThread(Robolectric.setupActivity(MainActivity.class)).start();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        return new DeviceGLThread(app.get()).start();
     }
 
     /** Taps the menu button (btn_classic or btn_hip_hop) and runs frames until its screen is up. */
