@@ -207,7 +207,7 @@ public class DrumScreenTest {
     @Test
     public void backTwiceWithinFourSecondsReturnsToTheMenu() {
         DeviceGLThread device = openClassic();
-        String pressTwice = Engine.getResources().getString(Engine.getResIdentifier("press_twice_local", "string"));
+        String pressTwice = string("press_twice_local");
 
         device.back();
         assertEquals(pressTwice, ShadowToast.getTextOfLatestToast());

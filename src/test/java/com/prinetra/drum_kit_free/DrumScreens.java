@@ -82,6 +82,14 @@ class DrumScreens {
         shadowOf(from).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
     }
 
+    static String string(String name) {
+        return Engine.getResources().getString(Engine.getResIdentifier(name, "string"));
+    }
+
+    static <T extends android.view.View> T view(Activity activity, String id) {
+        return activity.findViewById(Engine.getResIdentifier(id, "id"));
+    }
+
     static Activity main() {
         return (Activity) Engine.getContext();
     }

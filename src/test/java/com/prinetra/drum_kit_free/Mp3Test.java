@@ -99,14 +99,6 @@ public class Mp3Test {
         return field(music(), "player");
     }
 
-    private static <T extends android.view.View> T view(ActivityLoadMp3 dialog, String id) {
-        return dialog.findViewById(Engine.getResIdentifier(id, "id"));
-    }
-
-    private static String string(String name) {
-        return Engine.getResources().getString(Engine.getResIdentifier(name, "string"));
-    }
-
     /** Opens the classic screen with the MP3 panel slid out. */
     private static DeviceGLThread openPanel() {
         return openClassic().tap(mp3Button(MENU).pos()).run(Duration.ofSeconds(2));

@@ -41,14 +41,6 @@ import welritor.dev.UIComponents.buttons.GLButton;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
-    private static String string(String name) {
-        return Engine.getResources().getString(Engine.getResIdentifier(name, "string"));
-    }
-
-    private static <T extends android.view.View> T view(Activity activity, String id) {
-        return activity.findViewById(Engine.getResIdentifier(id, "id"));
-    }
-
     private static void click(Activity activity, String id) {
         ((Button) view(activity, id)).performClick();
     }
@@ -60,6 +52,12 @@ public class TrackTest {
         }
         file.setLastModified(modified);
         return file;
+    }
+
+    /** Taps the panel's load button and shows the dialog it asks for. */
+    private static ActivityLoad openLoad(DeviceGLThread device) {
+        device.tap(button(LOAD).pos());
+        return dialog(main(), ActivityLoad.class);
     }
 
     private static List<String> listed(ActivityLoad load) {
@@ -149,8 +147,7 @@ public class TrackTest {
     @Test
     public void theLoadDialogListsTracksNewestFirstAndAcceptLoadsTheChecked() throws IOException {
         DeviceGLThread device = showPanel(openClassic());
-        device.tap(button(LOAD).pos());
-        ActivityLoad empty = dialog(main(), ActivityLoad.class);
+        ActivityLoad empty = openLoad(device);
         assertEquals(string("load_empty_files"), ((TextView) view(empty, "load_caption")).getText().toString());
         assertFalse(((Button) view(empty, "load_btn_accept")).isEnabled());
         assertFalse(((Button) view(empty, "load_btn_delete")).isEnabled());
@@ -159,8 +156,7 @@ public class TrackTest {
 
         track("usr_old.trk", 1_000_000, "Version@3", "0@sprite_Snare1Drum");
         track("usr_new.trk", 2_000_000, "Version@4", "0@sprite_Snare1Drum@2", "120@sprite_Tom1Drum@1");
-        device.tap(button(LOAD).pos());
-        ActivityLoad load = dialog(main(), ActivityLoad.class);
+        ActivityLoad load = openLoad(device);
         assertEquals(List.of("new", "old"), listed(load));
         assertTrue(((RadioButton) ((RadioGroup) view(load, "load_rg_files")).getChildAt(0)).isChecked());
         click(load, "load_btn_close");
@@ -169,8 +165,7 @@ public class TrackTest {
         DrumTrack track = field(screen(), "track");
         assertTrue(track.isEmpty());
 
-        device.tap(button(LOAD).pos());
-        load = dialog(main(), ActivityLoad.class);
+        load = openLoad(device);
         click(load, "load_btn_accept");
         returnResult(main(), load);
         device.frames(1);
@@ -183,8 +178,7 @@ public class TrackTest {
     public void aTrackNamingADrumThisScreenLacksIsRefused() throws IOException {
         DeviceGLThread device = showPanel(openClassic());
         track("usr_cowbell.trk", 1_000_000, "Version@4", "0@sprite_Cowbell1Drum@1");
-        device.tap(button(LOAD).pos());
-        ActivityLoad load = dialog(main(), ActivityLoad.class);
+        ActivityLoad load = openLoad(device);
         click(load, "load_btn_accept");
         returnResult(main(), load);
         device.frames(1);
@@ -196,8 +190,7 @@ public class TrackTest {
     public void renameFromTheLoadDialogRenamesTheFile() throws IOException {
         DeviceGLThread device = showPanel(openClassic());
         track("usr_beat.trk", 1_000_000, "Version@4", "0@sprite_Snare1Drum@1");
-        device.tap(button(LOAD).pos());
-        ActivityLoad load = dialog(main(), ActivityLoad.class);
+        ActivityLoad load = openLoad(device);
 
         click(load, "load_btn_rename");
         ActivityRename rename = dialog(load, ActivityRename.class);
@@ -220,8 +213,7 @@ public class TrackTest {
     public void deleteFromTheLoadDialogAsksFirst() throws IOException {
         DeviceGLThread device = showPanel(openClassic());
         File beat = track("usr_beat.trk", 1_000_000, "Version@4", "0@sprite_Snare1Drum@1");
-        device.tap(button(LOAD).pos());
-        ActivityLoad load = dialog(main(), ActivityLoad.class);
+        ActivityLoad load = openLoad(device);
 
         click(load, "load_btn_delete");
         ActivityAreYouSureDelete sure = dialog(load, ActivityAreYouSureDelete.class);
