@@ -1,15 +1,22 @@
 /*
  * Stand-in for the device's GL thread, which Robolectric does not run: a GLSurfaceView there never
  * gets a surface, so its renderer is never called. This drives the renderer that the activity set
- * on its GLSurfaceView: surface created and changed at a landscape size, frames on demand (each
- * advancing the clock by one frame and running what was posted to the main looper), touches at
- * surface pixels, and the back key.
+ * on its GLSurfaceView, as GLSurfaceView's GL thread does on a device: every renderer call (surface
+ * created, surface changed, each frame) runs on one thread of its own that has no Looper, one call
+ * at a time, and the stand-in waits for each before it goes on. Frames come on demand, each
+ * advancing the clock by one frame and running what was posted to the main looper; none is drawn
+ * while the activity is paused. When the activity resumes after a pause, the renderer gets
+ * onSurfaceCreated again (a new EGL context) unless the view preserves its EGL context on pause,
+ * then onSurfaceChanged, before the next frame. Touches at surface pixels and the back key are
+ * dispatched on the main thread, as on a device.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +27,9 @@ import android.view.ViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import welritor.dev.EngineCore.Engine;
 import welritor.dev.EngineCore.RectBounds;
@@ -31,12 +41,33 @@ public class DeviceGLThread {
     public static final Duration FRAME = Duration.ofMillis(16);
 
     private final Activity activity;
+    private final GLSurfaceView view;
     private final GLSurfaceView.Renderer renderer;
+    private final ExecutorService glThread = Executors.newSingleThreadExecutor(call -> {
+        Thread thread = new Thread(call, "GLThread");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private int width, height;
+    private boolean paused, resumedAfterPause;
 
     public DeviceGLThread(Activity activity) {
         this.activity = activity;
         ViewGroup content = activity.findViewById(android.R.id.content);
-        renderer = ReflectionHelpers.getField(content.getChildAt(0), "mRenderer");
+        view = (GLSurfaceView) content.getChildAt(0);
+        renderer = ReflectionHelpers.getField(view, "mRenderer");
+        activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPaused(Activity activity) { paused = true; }
+            @Override public void onActivityResumed(Activity activity) {
+                resumedAfterPause = paused;
+                paused = false;
+            }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
     }
 
     /** Surface created and changed at WIDTH x HEIGHT, then one frame. */
@@ -45,17 +76,37 @@ public class DeviceGLThread {
     }
 
     public DeviceGLThread surface(int width, int height) {
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, width, height);
+        this.width = width;
+        this.height = height;
+        onGLThread(() -> renderer.onSurfaceCreated(null, null));
+        onGLThread(() -> renderer.onSurfaceChanged(null, width, height));
         return frames(1);
     }
 
     public DeviceGLThread frames(int count) {
         for (int i = 0; i < count; i++) {
-            renderer.onDrawFrame(null);
+            if (resumedAfterPause) {
+                resumedAfterPause = false;
+                if (!view.getPreserveEGLContextOnPause()) onGLThread(() -> renderer.onSurfaceCreated(null, null));
+                onGLThread(() -> renderer.onSurfaceChanged(null, width, height));
+            }
+            if (!paused) onGLThread(() -> renderer.onDrawFrame(null));
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         }
         return this;
+    }
+
+    /** Runs the call on the GL thread and waits for it; what it throws is thrown here. */
+    private void onGLThread(Runnable call) {
+        try {
+            glThread.submit(call).get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            if (e.getCause() instanceof Error) throw (Error) e.getCause();
+            throw new IllegalStateException(e.getCause());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Frames until the given time has passed on the clock. */
@@ -91,12 +142,12 @@ public class DeviceGLThread {
 
     public float pixelX(Vec2 world) {
         RectBounds bounds = Engine.getActiveScreen().getWorldBounds();
-        return (world.x - bounds.left()) / bounds.width() * WIDTH;
+        return (world.x - bounds.left()) / bounds.width() * width;
     }
 
     public float pixelY(Vec2 world) {
         RectBounds bounds = Engine.getActiveScreen().getWorldBounds();
-        return (bounds.top() - world.y) / bounds.height() * HEIGHT;
+        return (bounds.top() - world.y) / bounds.height() * height;
     }
 
     /** Each touch is followed by a frame, as a finger is slower than the display. */

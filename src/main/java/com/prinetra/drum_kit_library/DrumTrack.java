@@ -1,10 +1,9 @@
 package com.prinetra.drum_kit_library;
 
-import android.widget.Toast;
-
 import welritor.dev.EngineCore.Engine;
 import welritor.dev.EngineCore.SaveFileManager;
 import welritor.dev.EngineCore.TextFile;
+import welritor.dev.UIComponents.ScreenToast;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -191,8 +190,8 @@ public class DrumTrack
 			catch (SaveFileManager.DefaultLoader.LoaderObjectNotFoundException e)
 			{
 				// запись несовместима с текущим набором барабанов
-				Toast.makeText(Engine.getContext(), screen.getRecordIncompatible() + " drum_name = "
-						+ arr[1], Toast.LENGTH_LONG).show();
+				new ScreenToast().show(screen.getRecordIncompatible() + " drum_name = "
+						+ arr[1]);
 
 				// A drum missing from this screen makes the whole record unusable. The track is
 				// left empty and no exception is thrown.

@@ -28,7 +28,7 @@ public class Engine {
     public interface ScreenProvider { Screen getScreen(GlMsg msg, VBounds vBounds); }
 
     public enum GlMsgType {
-        ON_SURFACE_CREATED, DO_CHANGE_SCREEN, SET_VIEW, QUIT, ON_USER_EVENT,
+        ON_SURFACE_CREATED, DO_CHANGE_SCREEN, SET_VIEW, QUIT, ON_USER_EVENT, ON_RESUME,
         QUERY_LOAD_TEXTURE, DO_LOAD_TEXTURE, ON_TEXTURE_LOADED, ON_MUSIC_COMPLETE
     }
 
@@ -122,6 +122,9 @@ public class Engine {
             case DO_CHANGE_SCREEN:
                 changeScreen(msg);
                 return;
+            case ON_RESUME:
+                activeScreen.onResume();
+                return;
             case QUERY_LOAD_TEXTURE:
                 msg.type = GlMsgType.DO_LOAD_TEXTURE;
                 break;
@@ -156,8 +159,12 @@ public class Engine {
         }
     }
 
+    /**
+     * The screen hears of the resume on the GL thread, after what was queued before it, such as
+     * the result of the dialog that paused the activity.
+     */
     synchronized void resume() {
-        if (activeScreen != null) activeScreen.onResume();
+        if (activeScreen != null) addMsg(GlMsgType.ON_RESUME);
     }
 
     synchronized void dispose() {

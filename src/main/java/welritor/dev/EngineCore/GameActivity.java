@@ -23,6 +23,8 @@ public class GameActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         view = new GLSurfaceView(this);
         view.setEGLContextClientVersion(2);
+        // A dialog pauses the activity; the screen and its textures live on behind it.
+        view.setPreserveEGLContextOnPause(true);
         view.setRenderer(engine.renderer);
         setContentView(view);
     }

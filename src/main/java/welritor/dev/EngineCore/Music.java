@@ -5,11 +5,12 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /**
- * One MediaPlayer with its volumes and looping kept across source changes. When playback ends,
- * the active screen's sprites get onMusicComplete(this) on the GL thread.
+ * One MediaPlayer at a time, with its volumes and looping kept across source changes; a file that
+ * cannot be opened leaves the one open before. When playback ends, the active screen's sprites get
+ * onMusicComplete(this) on the GL thread.
  */
 public class Music implements MediaPlayer.OnCompletionListener {
-    private final MediaPlayer player = new MediaPlayer();
+    private MediaPlayer player = new MediaPlayer();
     private float left, right;
     private boolean looping;
     private boolean prepared;
@@ -22,10 +23,17 @@ public class Music implements MediaPlayer.OnCompletionListener {
     }
 
     public void setAbsolutePathSourceFile(String path) throws IOException {
-        prepared = false;
-        player.reset();
-        player.setDataSource(path);
-        player.prepare();
+        MediaPlayer next = new MediaPlayer();
+        try {
+            next.setDataSource(path);
+            next.prepare();
+        } catch (IOException e) {
+            next.release();
+            throw e;
+        }
+        player.release();
+        player = next;
+        player.setOnCompletionListener(this);
         player.setVolume(left, right);
         player.setLooping(looping);
         prepared = true;

@@ -70,16 +70,21 @@ class DrumScreens {
         return device.tap(button(MENU).pos()).run(Duration.ofSeconds(2));
     }
 
-    /** The activity that the last started dialog request asked for, created and shown. */
+    /**
+     * The activity that the last started dialog request asked for, created and shown; the app is
+     * paused behind it, as on a device.
+     */
     static <T extends Activity> T dialog(Activity from, Class<T> type) {
         Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        if (from == app.get()) app.pause();
         return Robolectric.buildActivity(type, request).setup().get();
     }
 
-    /** Hands the dialog's result back to the activity that started it. */
+    /** Hands the dialog's result back to the activity that started it, which then resumes. */
     static void returnResult(Activity from, Activity dialog) {
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        if (from == app.get()) app.resume();
     }
 
     static String string(String name) {

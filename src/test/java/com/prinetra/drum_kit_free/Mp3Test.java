@@ -68,16 +68,18 @@ public class Mp3Test {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static final String BEAT = "/sdcard/Music/beat.mp3", BROKEN = "/sdcard/Music/broken.mp3";
+    private static final String BEAT = "/sdcard/Music/beat.mp3", BROKEN = "/sdcard/Music/broken.mp3",
+            GROOVE = "/sdcard/Music/groove.mp3";
     private static final int MENU = 0, LOAD = 1, PLAY = 2, STOP = 3, REPEAT = 4;
 
     @Before
     public void registerMusic() {
         MediaProvider.music.clear();
         MediaProvider.music.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[][] {{BEAT, "beat.mp3"}, {BROKEN, "broken.mp3"}});
+                new String[][] {{BEAT, "beat.mp3"}, {BROKEN, "broken.mp3"}, {GROOVE, "groove.mp3"}});
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BEAT), new ShadowMediaPlayer.MediaInfo(205_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(GROOVE), new ShadowMediaPlayer.MediaInfo(70_000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(BROKEN), new IOException("broken"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -146,7 +148,7 @@ public class Mp3Test {
         dialog.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(string("load_mp3_external_audio_content"), caption.getText().toString());
-        assertEquals(2, files.getChildCount());
+        assertEquals(3, files.getChildCount());
         assertEquals("beat.mp3", ((RadioButton) files.getChildAt(0)).getText().toString());
         assertTrue(((RadioButton) files.getChildAt(0)).isChecked());
         assertTrue(accept.isEnabled());
@@ -164,9 +166,20 @@ public class Mp3Test {
         assertEquals(string("loaded") + " beat.mp3", ShadowToast.getTextOfLatestToast());
         assertEquals("00:00/03:25", field(player(), "chars_time").toString());
 
-        device.tap(mp3Button(LOAD).pos());
+        // Another file accepted while music plays is loaded silent, with Play unchecked.
+        device.tap(mp3Button(PLAY).pos()).tap(mp3Button(LOAD).pos());
+        pick(device, 2);
+        assertEquals(string("loaded") + " groove.mp3", ShadowToast.getTextOfLatestToast());
+        assertFalse(((GLButton) mp3Button(PLAY)).isChecked());
+        assertFalse(mediaPlayer().isPlaying());
+
+        // A file that cannot be opened leaves the one before, with its time, to play on.
+        device.tap(mp3Button(PLAY).pos()).run(Duration.ofSeconds(2)).tap(mp3Button(LOAD).pos());
         pick(device, 1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string("cant_open_file") + " " + BROKEN));
+        assertEquals("00:02/01:10", field(player(), "chars_time").toString());
+        device.tap(mp3Button(PLAY).pos());
+        assertTrue(mediaPlayer().isPlaying());
     }
 
     @Test
@@ -245,6 +258,7 @@ public class Mp3Test {
         app.pause();
         assertFalse(mediaPlayer().isPlaying());
         app.resume();
+        device.frames(1);
         assertTrue(mediaPlayer().isPlaying());
         assertTrue(((GLButton) mp3Button(PLAY)).isChecked());
     }

@@ -3,6 +3,7 @@ package com.prinetra.drum_kit_free;
 import static com.prinetra.drum_kit_free.DrumScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,12 +148,15 @@ public class TrackTest {
     @Test
     public void theLoadDialogListsTracksNewestFirstAndAcceptLoadsTheChecked() throws IOException {
         DeviceGLThread device = showPanel(openClassic());
+        CommonDrumsScreen drums = screen();
         ActivityLoad empty = openLoad(device);
         assertEquals(string("load_empty_files"), ((TextView) view(empty, "load_caption")).getText().toString());
         assertFalse(((Button) view(empty, "load_btn_accept")).isEnabled());
         assertFalse(((Button) view(empty, "load_btn_delete")).isEnabled());
         click(empty, "load_btn_close");
         returnResult(main(), empty);
+        device.frames(1);
+        assertSame(drums, Engine.getActiveScreen());
 
         track("usr_old.trk", 1_000_000, "Version@3", "0@sprite_Snare1Drum");
         track("usr_new.trk", 2_000_000, "Version@4", "0@sprite_Snare1Drum@2", "120@sprite_Tom1Drum@1");
@@ -177,7 +181,7 @@ public class TrackTest {
     @Test
     public void aTrackNamingADrumThisScreenLacksIsRefused() throws IOException {
         DeviceGLThread device = showPanel(openClassic());
-        track("usr_cowbell.trk", 1_000_000, "Version@4", "0@sprite_Cowbell1Drum@1");
+        track("usr_cowbell.trk", 1_000_000, "Version@4", "0@sprite_Snare1Drum@1", "100@sprite_Cowbell1Drum@1");
         ActivityLoad load = openLoad(device);
         click(load, "load_btn_accept");
         returnResult(main(), load);
