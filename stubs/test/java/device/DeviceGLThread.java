@@ -85,12 +85,14 @@ public class DeviceGLThread {
 
     public DeviceGLThread frames(int count) {
         for (int i = 0; i < count; i++) {
-            if (resumedAfterPause) {
-                resumedAfterPause = false;
-                if (!view.getPreserveEGLContextOnPause()) onGLThread(() -> renderer.onSurfaceCreated(null, null));
-                onGLThread(() -> renderer.onSurfaceChanged(null, width, height));
+            if (!paused) {
+                if (resumedAfterPause) {
+                    resumedAfterPause = false;
+                    if (!view.getPreserveEGLContextOnPause()) onGLThread(() -> renderer.onSurfaceCreated(null, null));
+                    onGLThread(() -> renderer.onSurfaceChanged(null, width, height));
+                }
+                onGLThread(() -> renderer.onDrawFrame(null));
             }
-            if (!paused) onGLThread(() -> renderer.onDrawFrame(null));
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         }
         return this;
@@ -101,9 +103,9 @@ public class DeviceGLThread {
         try {
             glThread.submit(call).get();
         } catch (ExecutionException e) {
-            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            // A Runnable throws nothing checked.
             if (e.getCause() instanceof Error) throw (Error) e.getCause();
-            throw new IllegalStateException(e.getCause());
+            throw (RuntimeException) e.getCause();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -19,7 +19,6 @@ public class Music implements MediaPlayer.OnCompletionListener {
         this.left = left;
         this.right = right;
         this.looping = looping;
-        player.setOnCompletionListener(this);
     }
 
     public void setAbsolutePathSourceFile(String path) throws IOException {
