@@ -642,9 +642,9 @@ public class CommonDrumsScreen extends SavedRScreen
 
         try
         {
-            // If this open succeeds, the base name is taken. FileNotFoundException means it is
+            // If this read succeeds, the base name is taken. FileNotFoundException means it is
             // free and jumps to the final return.
-            Engine.getContext().openFileInput(fname);
+            TextFile.readTextFile(fname);
             final int max_index = MAX_FNAME_INDEX;
             //пробуем добавить индексы в конце
             int fname_index = 2;

@@ -143,6 +143,8 @@ public class Mp3Test {
         assertEquals(string("need_read_external_permission"), caption.getText().toString());
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(dialog).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(accept.isEnabled());
+        dialog.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(string("need_read_external_permission"), caption.getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         dialog.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -252,6 +252,13 @@ public class TrackTest {
         assertEquals(-1, settings.getInt("rating_count", 0));
 
         settings.edit().putInt("rating_count", 3).commit();
+        shadowOf(main().getApplication()).checkActivities(true);
+        rating = org.robolectric.Robolectric.setupActivity(ActivityRating.class);
+        click(rating, "rating_btn_rating");
+        assertTrue(rating.isFinishing());
+        assertEquals(3, settings.getInt("rating_count", 0));
+
+        rating = org.robolectric.Robolectric.setupActivity(ActivityRating.class);
         rating = org.robolectric.Robolectric.setupActivity(ActivityRating.class);
         click(rating, "rating_btn_no_more");
         assertEquals(-1, settings.getInt("rating_count", 0));

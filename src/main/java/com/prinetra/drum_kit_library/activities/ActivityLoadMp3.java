@@ -185,6 +185,9 @@ public class ActivityLoadMp3 extends DialogActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE_PERMISSION: {
+                // An interrupted request gives empty arrays and counts as a cancel: nothing
+                // changes, and the external button asks again.
+                if (grantResults.length == 0) return;
                 // Only one permission is ever requested, so only index 0 is read.
                 if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     switch (grantResults[0]) {

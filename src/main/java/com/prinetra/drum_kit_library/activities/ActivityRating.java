@@ -1,5 +1,6 @@
 package com.prinetra.drum_kit_library.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -11,7 +12,7 @@ import welritor.dev.EngineCore.Engine;
 
 /**
  * Rating prompt. "Rate" and "don't ask again" both store -1 under "rating_count" in "settings".
- * "Not now" leaves the value unchanged.
+ * "Not now", and "Rate" where no app store opens the link, leave the value unchanged.
  */
 public class ActivityRating extends DialogActivity implements View.OnClickListener {
     Button btn_rating, btn_no_more, btn_no_now;
@@ -39,13 +40,19 @@ public class ActivityRating extends DialogActivity implements View.OnClickListen
             intent.setData(Uri.parse(market_app_link));
 
             SharedPreferences sp = getSharedPreferences("settings", MODE_PRIVATE);
+            int rating_count = sp.getInt("rating_count", 0);
             // commit() writes synchronously, so the value is saved before the store opens. A
             // failed write throws.
             if (!sp.edit().putInt("rating_count", -1).commit()) {
                 throw new RuntimeException("Не закоммитилось"); // - ничего нельзя сделать
             }
 
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app store: the count is put back, as after "not now".
+                sp.edit().putInt("rating_count", rating_count).commit();
+            }
         } else if (v == btn_no_more) {
             SharedPreferences sp = getSharedPreferences("settings", MODE_PRIVATE);
             if (!sp.edit().putInt("rating_count", -1).commit()) {
