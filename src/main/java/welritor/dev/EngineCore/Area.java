@@ -37,7 +37,7 @@ public class Area implements SaveFileManager.LoaderObject{
         // The format is a SaveVersion name followed by '@'-separated fields. Version 1 has the
         // four bounds, AngleMode, MirrorMode, nx and ny (9 fields in all); the split mode is not
         // stored, so RIGHT_DOWN is used. Version 2 holds the raw coordinates, a multiple of N * 4
-        // values.
+        // values, and no grid shape, so its frames are counted as one row of nx frames.
         String[] arr = save.split("@");
         int cnt = arr.length;
 
@@ -74,6 +74,8 @@ public class Area implements SaveFileManager.LoaderObject{
                 texCoords = new float[cnt - 1];
                 for(int i = 1; i < cnt; i++)
                     texCoords[i - 1] = Float.parseFloat(arr[i]);
+                this.nx = (cnt - 1) / (N * 4);
+                this.ny = 1;
                 break;
             default:
                 throw new RuntimeException("Incorrect save version");
@@ -158,129 +160,129 @@ public class Area implements SaveFileManager.LoaderObject{
     }
 
     /**
-     * Rotation is applied before mirroring. BOTH_MIRROR is a vertical mirror followed by a
-     * horizontal one.
+     * Rotation is applied before mirroring, to every frame; each method takes the index f of
+     * its frame's first value. BOTH_MIRROR is a vertical mirror followed by a horizontal one.
      */
     private void setMode(AngleMode angleMode, MirrorMode mirrorMode){
         switch (angleMode){
             case ANGLE_90:{
-                rotate90();
+                for(int f = 0; f < texCoords.length; f += N * 4) rotate90(f);
                 break;
             }
             case ANGLE_180:{
-                rotate180();
+                for(int f = 0; f < texCoords.length; f += N * 4) rotate180(f);
                 break;
             }
             case ANGLE_270:{
-                rotate270();
+                for(int f = 0; f < texCoords.length; f += N * 4) rotate270(f);
                 break;
             }
         }
 
         switch (mirrorMode){
             case HORIZONTAL_MIRROR:{
-                mirrorHorizontal();
+                for(int f = 0; f < texCoords.length; f += N * 4) mirrorHorizontal(f);
                 break;
             }
             case VERTICAL_MIRROR:{
-                mirrorVertical();
+                for(int f = 0; f < texCoords.length; f += N * 4) mirrorVertical(f);
                 break;
             }
             case BOTH_MIRROR:{
-                mirrorVertical();
-                mirrorHorizontal();
+                for(int f = 0; f < texCoords.length; f += N * 4) mirrorVertical(f);
+                for(int f = 0; f < texCoords.length; f += N * 4) mirrorHorizontal(f);
                 break;
             }
         }
     }
 
-    private void rotate90(){
+    private void rotate90(int f){
         // The copy is needed because the vertices are permuted in place, and reading from
         // texCoords would pick up values already overwritten.
-        System.arraycopy(texCoords, 0, bufTexCoords, 0, N * 4);
+        System.arraycopy(texCoords, f, bufTexCoords, 0, N * 4);
 
         // Each slot takes the previous slot's coordinates (3 to 0, 0 to 1, 1 to 2, 2 to 3).
-        texCoords[0 + X +N * 0] = bufTexCoords[0 + X + N * 3];
-        texCoords[0 + Y +N * 0] = bufTexCoords[0 + Y + N * 3];
-        texCoords[0 + X +N * 1] = bufTexCoords[0 + X + N * 0];
-        texCoords[0 + Y +N * 1] = bufTexCoords[0 + Y + N * 0];
-        texCoords[0 + X +N * 2] = bufTexCoords[0 + X + N * 1];
-        texCoords[0 + Y +N * 2] = bufTexCoords[0 + Y + N * 1];
-        texCoords[0 + X +N * 3] = bufTexCoords[0 + X + N * 2];
-        texCoords[0 + Y +N * 3] = bufTexCoords[0 + Y + N * 2];
+        texCoords[f + X +N * 0] = bufTexCoords[0 + X + N * 3];
+        texCoords[f + Y +N * 0] = bufTexCoords[0 + Y + N * 3];
+        texCoords[f + X +N * 1] = bufTexCoords[0 + X + N * 0];
+        texCoords[f + Y +N * 1] = bufTexCoords[0 + Y + N * 0];
+        texCoords[f + X +N * 2] = bufTexCoords[0 + X + N * 1];
+        texCoords[f + Y +N * 2] = bufTexCoords[0 + Y + N * 1];
+        texCoords[f + X +N * 3] = bufTexCoords[0 + X + N * 2];
+        texCoords[f + Y +N * 3] = bufTexCoords[0 + Y + N * 2];
     }
 
-    private void rotate180(){
-        System.arraycopy(texCoords, 0, bufTexCoords, 0, N * 4);
+    private void rotate180(int f){
+        System.arraycopy(texCoords, f, bufTexCoords, 0, N * 4);
 
         // Each slot swaps with the opposite corner (0 with 2, 1 with 3).
-        texCoords[0 + X +N * 0] = bufTexCoords[0 + X + N * 2];
-        texCoords[0 + Y +N * 0] = bufTexCoords[0 + Y + N * 2];
-        texCoords[0 + X +N * 1] = bufTexCoords[0 + X + N * 3];
-        texCoords[0 + Y +N * 1] = bufTexCoords[0 + Y + N * 3];
-        texCoords[0 + X +N * 2] = bufTexCoords[0 + X + N * 0];
-        texCoords[0 + Y +N * 2] = bufTexCoords[0 + Y + N * 0];
-        texCoords[0 + X +N * 3] = bufTexCoords[0 + X + N * 1];
-        texCoords[0 + Y +N * 3] = bufTexCoords[0 + Y + N * 1];
+        texCoords[f + X +N * 0] = bufTexCoords[0 + X + N * 2];
+        texCoords[f + Y +N * 0] = bufTexCoords[0 + Y + N * 2];
+        texCoords[f + X +N * 1] = bufTexCoords[0 + X + N * 3];
+        texCoords[f + Y +N * 1] = bufTexCoords[0 + Y + N * 3];
+        texCoords[f + X +N * 2] = bufTexCoords[0 + X + N * 0];
+        texCoords[f + Y +N * 2] = bufTexCoords[0 + Y + N * 0];
+        texCoords[f + X +N * 3] = bufTexCoords[0 + X + N * 1];
+        texCoords[f + Y +N * 3] = bufTexCoords[0 + Y + N * 1];
     }
 
-    private void rotate270(){
-        System.arraycopy(texCoords, 0, bufTexCoords, 0, N * 4);
+    private void rotate270(int f){
+        System.arraycopy(texCoords, f, bufTexCoords, 0, N * 4);
 
         // Each slot takes the next slot's coordinates, the reverse of rotate90.
-        texCoords[0 + X +N * 0] = bufTexCoords[0 + X + N * 1];
-        texCoords[0 + Y +N * 0] = bufTexCoords[0 + Y + N * 1];
-        texCoords[0 + X +N * 1] = bufTexCoords[0 + X + N * 2];
-        texCoords[0 + Y +N * 1] = bufTexCoords[0 + Y + N * 2];
-        texCoords[0 + X +N * 2] = bufTexCoords[0 + X + N * 3];
-        texCoords[0 + Y +N * 2] = bufTexCoords[0 + Y + N * 3];
-        texCoords[0 + X +N * 3] = bufTexCoords[0 + X + N * 0];
-        texCoords[0 + Y +N * 3] = bufTexCoords[0 + Y + N * 0];
+        texCoords[f + X +N * 0] = bufTexCoords[0 + X + N * 1];
+        texCoords[f + Y +N * 0] = bufTexCoords[0 + Y + N * 1];
+        texCoords[f + X +N * 1] = bufTexCoords[0 + X + N * 2];
+        texCoords[f + Y +N * 1] = bufTexCoords[0 + Y + N * 2];
+        texCoords[f + X +N * 2] = bufTexCoords[0 + X + N * 3];
+        texCoords[f + Y +N * 2] = bufTexCoords[0 + Y + N * 3];
+        texCoords[f + X +N * 3] = bufTexCoords[0 + X + N * 0];
+        texCoords[f + Y +N * 3] = bufTexCoords[0 + Y + N * 0];
     }
 
-    private void mirrorHorizontal(){
-        System.arraycopy(texCoords, 0, bufTexCoords, 0, N * 4);
+    private void mirrorHorizontal(int f){
+        System.arraycopy(texCoords, f, bufTexCoords, 0, N * 4);
 
         // Swaps the left and right vertices (0 with 1, 2 with 3).
-        texCoords[0 + X +N * 0] = bufTexCoords[0 + X + N * 1];
-        texCoords[0 + Y +N * 0] = bufTexCoords[0 + Y + N * 1];
-        texCoords[0 + X +N * 1] = bufTexCoords[0 + X + N * 0];
-        texCoords[0 + Y +N * 1] = bufTexCoords[0 + Y + N * 0];
-        texCoords[0 + X +N * 2] = bufTexCoords[0 + X + N * 3];
-        texCoords[0 + Y +N * 2] = bufTexCoords[0 + Y + N * 3];
-        texCoords[0 + X +N * 3] = bufTexCoords[0 + X + N * 2];
-        texCoords[0 + Y +N * 3] = bufTexCoords[0 + Y + N * 2];
+        texCoords[f + X +N * 0] = bufTexCoords[0 + X + N * 1];
+        texCoords[f + Y +N * 0] = bufTexCoords[0 + Y + N * 1];
+        texCoords[f + X +N * 1] = bufTexCoords[0 + X + N * 0];
+        texCoords[f + Y +N * 1] = bufTexCoords[0 + Y + N * 0];
+        texCoords[f + X +N * 2] = bufTexCoords[0 + X + N * 3];
+        texCoords[f + Y +N * 2] = bufTexCoords[0 + Y + N * 3];
+        texCoords[f + X +N * 3] = bufTexCoords[0 + X + N * 2];
+        texCoords[f + Y +N * 3] = bufTexCoords[0 + Y + N * 2];
     }
 
-    private void mirrorVertical(){
-        System.arraycopy(texCoords, 0, bufTexCoords, 0, N * 4);
+    private void mirrorVertical(int f){
+        System.arraycopy(texCoords, f, bufTexCoords, 0, N * 4);
 
         // Swaps the top and bottom vertices (0 with 3, 1 with 2).
-        texCoords[0 + X +N * 0] = bufTexCoords[0 + X + N * 3];
-        texCoords[0 + Y +N * 0] = bufTexCoords[0 + Y + N * 3];
-        texCoords[0 + X +N * 1] = bufTexCoords[0 + X + N * 2];
-        texCoords[0 + Y +N * 1] = bufTexCoords[0 + Y + N * 2];
+        texCoords[f + X +N * 0] = bufTexCoords[0 + X + N * 3];
+        texCoords[f + Y +N * 0] = bufTexCoords[0 + Y + N * 3];
+        texCoords[f + X +N * 1] = bufTexCoords[0 + X + N * 2];
+        texCoords[f + Y +N * 1] = bufTexCoords[0 + Y + N * 2];
 
-        texCoords[0 + X +N * 2] = bufTexCoords[0 + X + N * 1];
-        texCoords[0 + Y +N * 2] = bufTexCoords[0 + Y + N * 1];
-        texCoords[0 + X +N * 3] = bufTexCoords[0 + X + N * 0];
-        texCoords[0 + Y +N * 3] = bufTexCoords[0 + Y + N * 0];
+        texCoords[f + X +N * 2] = bufTexCoords[0 + X + N * 1];
+        texCoords[f + Y +N * 2] = bufTexCoords[0 + Y + N * 1];
+        texCoords[f + X +N * 3] = bufTexCoords[0 + X + N * 0];
+        texCoords[f + Y +N * 3] = bufTexCoords[0 + Y + N * 0];
     }
 
     public float s0(int frame){
-        return texCoords[X + N * 0];
+        return texCoords[frame * N * 4 + X + N * 0];
     }
 
     public float t1(int frame){
-        return texCoords[Y + N * 0];
+        return texCoords[frame * N * 4 + Y + N * 0];
     }
 
     public float s1(int frame){
-        return texCoords[X + N * 1];
+        return texCoords[frame * N * 4 + X + N * 1];
     }
 
     public float t0(int frame){
-        return texCoords[Y + N * 2];
+        return texCoords[frame * N * 4 + Y + N * 2];
     }
 
     public int nx(){

@@ -103,6 +103,7 @@ public class Font {
   public void print(RGroup rgroup, CharSequence text, float left, float pos_y, float text_height) {
     final int textLength = text.length();
     int i;
+    int sprites = 0;
     for (i = 0; i < textLength; i++) {
       char c = text.charAt(i);
 
@@ -113,16 +114,16 @@ public class Font {
         float shift = 0f;
         // rshift is skipped for the first character. lshift is added after every character.
         if (i != 0) shift = charInfo.rshift;
-        // Sprite slots are indexed by character position, spaces included, so rgroup needs at
-        // least text.length() sprites.
-        final Sprite sprite = rgroup.getSprite(i);
+        // Only glyphs take sprite slots, in order; a space takes none, so no stale quad is drawn
+        // for it. rgroup needs one sprite per glyph.
+        final Sprite sprite = rgroup.getSprite(sprites++);
         sprite.setArea(charInfo.area);
         sprite.setPosition(0.5f * charInfo.width * text_height, 0.5f * text_height, left + (0.5f * charInfo.width + shift) * text_height, pos_y, 0);
         left += (charInfo.width + shift + charInfo.lshift) * text_height;
       }
 
     }
-    rgroup.setCurSprites(i);
+    rgroup.setCurSprites(sprites);
   }
 
   private float textWidth(CharSequence text, float text_height) {

@@ -80,6 +80,8 @@ public class Sound
 
         // Loading is asynchronous. A play before it finishes returns 0 and makes no sound.
         soundId = soundPool.load(file, 1);
+        // The pool keeps its own copy of the descriptor.
+        try { file.close(); } catch(IOException e) { throw new RuntimeException(e); }
     }
 
     public int play(float vol_left, float vol_right)

@@ -33,6 +33,7 @@ public class TextFile
 
         try{
             while((sline=reader.readLine())!=null) buf.append(sline).append("\n");
+            reader.close();
             return buf.toString();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -50,6 +51,7 @@ public class TextFile
         for(int i=1;i<=line;i++){
             result=br.readLine();
         }
+        br.close();
 
         if(result==null){
             throw new RuntimeException("\u0421\u0442\u0440\u043e\u043a\u0430 \u0441 \u043d\u043e\u043c\u0435\u0440\u043e\u043c "+line+" \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d\u0430. FName = "+fileName);

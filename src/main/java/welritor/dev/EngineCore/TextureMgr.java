@@ -42,7 +42,8 @@ public class TextureMgr implements Engine.EngineService {
 	private LoadHandler handler;
 	/**
 	 * Single slot for a decoded bitmap, shared by sync loads and the loader thread. loadBitmap
-	 * throws while it is occupied, so only one decode may be pending at a time.
+	 * throws while it is occupied, so only one decode may be pending at a time; a sync load sets
+	 * aside the loader thread's pending bitmap and puts it back.
 	 */
 	private Bitmap cBitmap;
 	
@@ -72,7 +73,8 @@ public class TextureMgr implements Engine.EngineService {
 	
 	/**
 	 * One Texture per file name. A repeat request overwrites sync type, persistence and both
-	 * widths, so the three-argument overload resets the widths to 0.
+	 * widths, so the three-argument overload resets the widths to 0. A texture still loading
+	 * keeps its sync type, which tells its upload whether the loader thread waits for it.
 	 */
 	private Texture getTextureInternal(String fileName, SyncType syncType, 
 			PersistentState persistentState, int world_width, int texture_width) {
@@ -81,7 +83,8 @@ public class TextureMgr implements Engine.EngineService {
 			texture = new Texture(fileName, syncType, persistentState, world_width, texture_width);
 			allTextures.put(fileName, texture);
 		} else {
-			texture.syncType(syncType);
+			if (!texture.isLoading())
+				texture.syncType(syncType);
 			texture.persistentState(persistentState);
 			texture.worldWidth(world_width);
 			texture.textureWidth(texture_width);
@@ -101,14 +104,19 @@ public class TextureMgr implements Engine.EngineService {
 				loadTextureAsync(texture);
 				break;
 			case SYNCHRONOUS:
-				loadBitmap(texture.getName());
-				loadGLTexture(texture);
+				synchronized (this) {
+					Bitmap pending = cBitmap;
+					cBitmap = null;
+					loadBitmap(texture.getName());
+					loadGLTexture(texture);
+					cBitmap = pending;
+				}
 			}
 		}
 		return texture;
 	}
 	
-	public void loadBitmap(String fileName) {
+	public synchronized void loadBitmap(String fileName) {
 		if (cBitmap != null)
 			throw new RuntimeException("Предыдущий bitmap не очищен!");
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -117,17 +125,19 @@ public class TextureMgr implements Engine.EngineService {
 		InputStream stream;
 		try {
 			stream = Engine.getAsset().open(fileName);
+			cBitmap = BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		cBitmap = BitmapFactory.decodeStream(stream, null, options);
 		if (cBitmap == null) 
 			throw new RuntimeException("Ошибка при декодировании bitmap " + fileName);
 	}
 	
 	/**
 	 * On the async path this sends LOADED so the loader thread may decode the next bitmap. A
-	 * texture unloaded meanwhile is no longer LOADING, so its bitmap is only recycled.
+	 * texture unloaded meanwhile is no longer LOADING, so its bitmap is only recycled; it came
+	 * from the loader thread, which is told LOADED all the same.
 	 */
 	private void loadGLTexture(Texture texture) {
 		if (texture.loadState() == LoadState.LOADING) {
@@ -146,6 +156,7 @@ public class TextureMgr implements Engine.EngineService {
 				cBitmap.recycle();
 				cBitmap = null;
 			}
+			setTextureLoaded();
 		}
 	}
 	

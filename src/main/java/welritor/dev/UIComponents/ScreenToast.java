@@ -37,9 +37,10 @@ private int length;
 	}
 	public void show(String msg)
 	{
-		// Stored, so a later show() repeats this message.
+		// Stored, so a later show() repeats this message. The post shows a copy, so a second
+		// message before it runs does not replace this one.
 		this.msg = msg;
-		Engine.postUIRunnable(this);
+		new ScreenToast(length, msg).show();
 	}
 	@Override
 	public void run()

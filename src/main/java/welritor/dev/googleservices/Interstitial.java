@@ -123,8 +123,10 @@ public class Interstitial implements Engine.EngineService
 
                     // A pending one-shot runnable makes the ad show as soon as it loads. The
                     // runnable is posted at once and cleared, so onAdClosed will not run it again.
+                    // As after any show, the next request loads a fresh ad.
                     if (after_show_runnable != null)
                     {
+                        need_reload = true;
                         ad.show();
                         Engine.postUIRunnable(after_show_runnable);
                         after_show_runnable = null;

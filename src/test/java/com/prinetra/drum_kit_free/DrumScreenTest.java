@@ -196,6 +196,8 @@ public class DrumScreenTest {
         Drum snare = drum("sprite_Snare1Drum");
         assertEquals(0.5f, snare.getVolume(1), 1e-3);
         assertEquals(0.5f, lastPlayed(snare).leftVolume, 1e-3);
+        MixerControl rimRow = rows.stream().filter(row -> field(row, "caption").toString().equals("Snare rim")).findFirst().get();
+        assertEquals(8, (int) field(field(rimRow, "font_rgroup"), "curSprites"));
 
         device.back();
         assertFalse(mixer.isVisible());

@@ -43,6 +43,7 @@ public class SpriteSaveTest {
         Area two = new Area(Area.SplitMode.RIGHT_DOWN, 2, 1);
         assertArrayEquals(new float[] {0, 1, 0.5f, 1, 0.5f, 0, 0, 0}, frame(two, 0), 0);
         assertArrayEquals(new float[] {0.5f, 1, 1, 1, 1, 0, 0.5f, 0}, frame(two, 1), 0);
+        assertEquals(0.5f, two.s0(1), 0);
         Area column = new Area(Area.SplitMode.DOWN_RIGHT, 1, 2);
         assertArrayEquals(new float[] {0, 1, 1, 1, 1, 0.5f, 0, 0.5f}, frame(column, 1), 0);
 
@@ -56,6 +57,8 @@ public class SpriteSaveTest {
                 frame(new Area(0, 0, 1, 1, Area.AngleMode.ANGLE_0, Area.MirrorMode.VERTICAL_MIRROR), 0), 0);
         assertArrayEquals(frame(new Area(0, 0, 1, 1, Area.AngleMode.ANGLE_180, Area.MirrorMode.NON_MIRROR), 0),
                 frame(new Area(0, 0, 1, 1, Area.AngleMode.ANGLE_0, Area.MirrorMode.BOTH_MIRROR), 0), 0);
+        assertArrayEquals(new float[] {0.5f, 0, 0.5f, 1, 1, 1, 1, 0},
+                frame(area("SAVE_VERSION_1@0@0@1@1@ANGLE_90@NON_MIRROR@2@1"), 1), 0);
     }
 
     @Test
@@ -65,6 +68,7 @@ public class SpriteSaveTest {
         String raw = one.getSave(loader);
         assertEquals("SAVE_VERSION_2@0.0@0.5@0.5@0.5@0.5@0.0@0.0@0.0@0.5@0.5@1.0@0.5@1.0@0.0@0.5@0.0", raw);
         assertArrayEquals(frame(one, 1), frame(area(raw), 1), 0);
+        assertEquals(2, area(raw).nx());
         assertThrows(RuntimeException.class, () -> area("SAVE_VERSION_1@0@0@1@1@ANGLE_0@NON_MIRROR@1"));
         assertThrows(RuntimeException.class, () -> area("SAVE_VERSION_2@0@0@1@1"));
         assertThrows(IllegalArgumentException.class, () -> area("SAVE_VERSION_3@0@0@1@1@ANGLE_0@NON_MIRROR@1@1"));

@@ -94,6 +94,9 @@ public class InterstitialTest {
         idle();
         assertEquals(11, runs[0]);
         assertFalse(((InterstitialAd) ReflectionHelpers.getField(interstitial, "ad")).isLoaded());
+        Interstitial.showInterstitialAdForce(false);
+        idle();
+        assertTrue(((InterstitialAd) ReflectionHelpers.getField(interstitial, "ad")).isLoaded());
 
         assertThrows(IllegalArgumentException.class, () -> Interstitial.initInterstitialAd("unit", 0));
         assertThrows(NullPointerException.class, () -> Interstitial.initInterstitialAd(null, 1));
