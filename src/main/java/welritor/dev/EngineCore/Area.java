@@ -148,7 +148,7 @@ public class Area implements SaveFileManager.LoaderObject{
                 }
         }
 
-        setMode(angleMode, mirrorMode);
+        for(int f = 0; f < texCoords.length; f += N * 4) setMode(f, angleMode, mirrorMode);
     }
 
     /**
@@ -160,37 +160,37 @@ public class Area implements SaveFileManager.LoaderObject{
     }
 
     /**
-     * Rotation is applied before mirroring, to every frame; each method takes the index f of
-     * its frame's first value. BOTH_MIRROR is a vertical mirror followed by a horizontal one.
+     * Rotation is applied before mirroring, to the frame whose first value is at index f.
+     * BOTH_MIRROR is a vertical mirror followed by a horizontal one.
      */
-    private void setMode(AngleMode angleMode, MirrorMode mirrorMode){
+    private void setMode(int f, AngleMode angleMode, MirrorMode mirrorMode){
         switch (angleMode){
             case ANGLE_90:{
-                for(int f = 0; f < texCoords.length; f += N * 4) rotate90(f);
+                rotate90(f);
                 break;
             }
             case ANGLE_180:{
-                for(int f = 0; f < texCoords.length; f += N * 4) rotate180(f);
+                rotate180(f);
                 break;
             }
             case ANGLE_270:{
-                for(int f = 0; f < texCoords.length; f += N * 4) rotate270(f);
+                rotate270(f);
                 break;
             }
         }
 
         switch (mirrorMode){
             case HORIZONTAL_MIRROR:{
-                for(int f = 0; f < texCoords.length; f += N * 4) mirrorHorizontal(f);
+                mirrorHorizontal(f);
                 break;
             }
             case VERTICAL_MIRROR:{
-                for(int f = 0; f < texCoords.length; f += N * 4) mirrorVertical(f);
+                mirrorVertical(f);
                 break;
             }
             case BOTH_MIRROR:{
-                for(int f = 0; f < texCoords.length; f += N * 4) mirrorVertical(f);
-                for(int f = 0; f < texCoords.length; f += N * 4) mirrorHorizontal(f);
+                mirrorVertical(f);
+                mirrorHorizontal(f);
                 break;
             }
         }

@@ -102,9 +102,8 @@ public class Font {
 
   public void print(RGroup rgroup, CharSequence text, float left, float pos_y, float text_height) {
     final int textLength = text.length();
-    int i;
     int sprites = 0;
-    for (i = 0; i < textLength; i++) {
+    for (int i = 0; i < textLength; i++) {
       char c = text.charAt(i);
 
       if (c == ' '){
