@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
@@ -184,7 +185,7 @@ public class Engine {
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             synchronized (Engine.this) {
-                GL2.glViewport(0, 0, width, height);
+                GLES20.glViewport(0, 0, width, height);
                 vBounds.screen.setBoundsWidthAspect(0, 0, width, (float) width / height);
                 activeScreen.handleMsg(new GlMsg(GlMsgType.SET_VIEW, 0, vBounds, null));
             }
@@ -207,7 +208,7 @@ public class Engine {
                 Keys.process(activeScreen);
 
                 activeScreen.update(deltaTime);
-                GL2.glClear(GL2.GL_COLOR_BUFFER_BIT);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 activeScreen.render(deltaTime);
             }
         }

@@ -1,5 +1,7 @@
 package welritor.dev.EngineCore;
 
+import android.opengl.GLES20;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -107,16 +109,16 @@ public class RGroup implements SaveFileManager.LoaderObject {
 
     void render(int aPosition, int aTexCoord) {
         if (curSprites == 0 || texture == null || texture.loadState() != Texture.LoadState.LOADED) return;
-        texture.bind(GL2.GL_TEXTURE0);
+        texture.bind(GLES20.GL_TEXTURE0);
         coordsBuffer.clear();
         coordsBuffer.put(coords, 0, curSprites * 8).position(0);
         texCoordsBuffer.clear();
         texCoordsBuffer.put(texCoords, 0, curSprites * 8).position(0);
         indices.position(0);
-        GL2.glVertexAttribPointer(aPosition, 2, GL2.GL_FLOAT, false, 0, coordsBuffer);
-        GL2.glEnableVertexAttribArray(aPosition);
-        GL2.glVertexAttribPointer(aTexCoord, 2, GL2.GL_FLOAT, false, 0, texCoordsBuffer);
-        GL2.glEnableVertexAttribArray(aTexCoord);
-        GL2.glDrawElements(GL2.GL_TRIANGLES, curSprites * 6, GL2.GL_UNSIGNED_SHORT, indices);
+        GLES20.glVertexAttribPointer(aPosition, 2, GLES20.GL_FLOAT, false, 0, coordsBuffer);
+        GLES20.glEnableVertexAttribArray(aPosition);
+        GLES20.glVertexAttribPointer(aTexCoord, 2, GLES20.GL_FLOAT, false, 0, texCoordsBuffer);
+        GLES20.glEnableVertexAttribArray(aTexCoord);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, curSprites * 6, GLES20.GL_UNSIGNED_SHORT, indices);
     }
 }

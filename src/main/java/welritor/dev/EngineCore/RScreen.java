@@ -1,5 +1,6 @@
 package welritor.dev.EngineCore;
 
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 /**
@@ -19,21 +20,21 @@ public class RScreen extends Screen {
 
     @Override
     protected void initGL() {
-        program = GL2.glCreateProgram();
-        GL2.glAttachShader(program, compile(GL2.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GL2.glAttachShader(program, compile(GL2.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
-        GL2.glLinkProgram(program);
-        aPosition = GL2.glGetAttribLocation(program, "aPosition");
-        aTexCoord = GL2.glGetAttribLocation(program, "aTexCoord");
-        uMatrix = GL2.glGetUniformLocation(program, "uMatrix");
-        GL2.glEnable(GL2.GL_BLEND);
-        GL2.glBlendFunc(GL2.GL_SRC_ALPHA, GL2.GL_ONE_MINUS_SRC_ALPHA);
+        program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
+        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+        GLES20.glLinkProgram(program);
+        aPosition = GLES20.glGetAttribLocation(program, "aPosition");
+        aTexCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
+        uMatrix = GLES20.glGetUniformLocation(program, "uMatrix");
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     private static int compile(int type, String source) {
-        int shader = GL2.glCreateShader(type);
-        GL2.glShaderSource(shader, source);
-        GL2.glCompileShader(shader);
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
         return shader;
     }
 
@@ -41,8 +42,8 @@ public class RScreen extends Screen {
     public void render(float deltaTime) {
         RectBounds world = getWorldBounds();
         Matrix.orthoM(matWorldToClip, 0, world.left(), world.right(), world.bottom(), world.top(), -1, 1);
-        GL2.glUseProgram(program);
-        GL2.glUniformMatrix4fv(uMatrix, 1, false, matWorldToClip, 0);
+        GLES20.glUseProgram(program);
+        GLES20.glUniformMatrix4fv(uMatrix, 1, false, matWorldToClip, 0);
         for (int i = 0; i < rgroups.size(); i++) rgroups.get(i).render(aPosition, aTexCoord);
     }
 }

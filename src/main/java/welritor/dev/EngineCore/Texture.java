@@ -1,6 +1,8 @@
 package welritor.dev.EngineCore;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
 
 /**
  * Wraps one GL texture id with its load state. The initial value and setUnloaded keep textureId at
@@ -90,7 +92,7 @@ public class Texture {
 	public void bind() {
 		if (loadState != LoadState.LOADED)
 			throw new RuntimeException("loadState = " + loadState);
-		GL2.glBindTexture(GL2.GL_TEXTURE_2D, textureId);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 	}
 	
 	/**
@@ -100,22 +102,22 @@ public class Texture {
 	public void bind(int slot) {
 		if (loadState != LoadState.LOADED)
 			throw new RuntimeException("loadState = " + loadState);
-		GL2.glActiveTexture(slot);
-		GL2.glBindTexture(GL2.GL_TEXTURE_2D, textureId);
+		GLES20.glActiveTexture(slot);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 	}
 	
 	public static void setSlot(int slot) {
-		GL2.glActiveTexture(slot);
+		GLES20.glActiveTexture(slot);
 	}
 	
 	public void unbind() {
-		GL2.glBindTexture(GL2.GL_TEXTURE_2D, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 	}
 	
 	public void unbind(int slot)
 	{
-		GL2.glActiveTexture(slot);		
-		GL2.glBindTexture(GL2.GL_TEXTURE_2D, 0);
+		GLES20.glActiveTexture(slot);		
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 	}
 	
 	/**
@@ -142,16 +144,16 @@ public class Texture {
 	 * unless LOADED.
 	 */
 	public void setWrap(int wrapS, int wrapT) {
-        GL2.glGetIntegerv(GL2.GL_TEXTURE_BINDING_2D, tmp_int_arr, 0);
+        GLES20.glGetIntegerv(GLES20.GL_TEXTURE_BINDING_2D, tmp_int_arr, 0);
         int current_texture_id = tmp_int_arr[0];
         if (current_texture_id != textureId)
         	bind();
-        GL2.glTexParameterf(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_WRAP_S, wrapS);
-        GL2.glTexParameterf(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_WRAP_T, wrapT);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT);
         if (current_texture_id != textureId)
         	unbind();
         if (current_texture_id != 0)
-        	GL2.glBindTexture(GL2.GL_TEXTURE_2D, current_texture_id);
+        	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, current_texture_id);
 	}
 	
 	public void loadTexture(Bitmap cBitmap) {
@@ -161,29 +163,29 @@ public class Texture {
         int[]textureIds = new int[1];
 
         // Alignment 1 lets rows of any width upload without row padding.
-        GL2.glPixelStorei(GL2.GL_UNPACK_ALIGNMENT, 1);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
     
-        GL2.glGenTextures(1, textureIds, 0);
+        GLES20.glGenTextures(1, textureIds, 0);
 
-        GL2.glActiveTexture(GL2.GL_TEXTURE0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
-        GL2.glBindTexture(GL2.GL_TEXTURE_2D, textureIds[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
 
         // The min filter samples mipmaps, so glGenerateMipmap after the upload is needed for
         // minified sampling to see a complete texture.
-        GL2.glTexParameterf(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_MIN_FILTER,
-                GL2.GL_LINEAR_MIPMAP_NEAREST);
-        GL2.glTexParameterf(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_MAG_FILTER, GL2.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+                GLES20.GL_LINEAR_MIPMAP_NEAREST);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
     
-        GL2.glTexParameterf(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_WRAP_S, GL2.GL_REPEAT);
-        GL2.glTexParameterf(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_WRAP_T, GL2.GL_REPEAT);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
-        GL2.texImage2D(GL2.GL_TEXTURE_2D, 0, cBitmap, 0);
-        GL2.glGenerateMipmap(GL2.GL_TEXTURE_2D);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, cBitmap, 0);
+        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
     
         // Leaves unit 0 with nothing bound. Size, id and LOADED are set only after the upload
         // calls return.
-        GL2.glBindTexture(GL2.GL_TEXTURE_2D, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
 		width = cBitmap.getWidth();
 		height = cBitmap.getHeight();
@@ -199,9 +201,9 @@ public class Texture {
 		switch (loadState) {
 			case LOADED: {
 	            int [] textureIds = { textureId };
-	            GL2.glBindTexture(GL2.GL_TEXTURE_2D, textureId);
+	            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 	    
-	            GL2.glDeleteTextures(1, textureIds, 0);
+	            GLES20.glDeleteTextures(1, textureIds, 0);
 	    
 	            this.unbind();
 	    

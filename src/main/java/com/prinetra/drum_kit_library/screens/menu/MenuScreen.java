@@ -1,8 +1,9 @@
 package com.prinetra.drum_kit_library.screens.menu;
 
+import android.opengl.GLES20;
+
 import welritor.dev.EngineCore.Engine;
 import welritor.dev.EngineCore.ExtendedSprite;
-import welritor.dev.EngineCore.GL2;
 import welritor.dev.EngineCore.RectBounds;
 import welritor.dev.EngineCore.SaveFileManager;
 import welritor.dev.EngineCore.SavedRScreen;
@@ -70,6 +71,6 @@ public abstract class MenuScreen extends SavedRScreen
     @Override
     protected void initGL() {
         super.initGL();
-        GL2.glClearColor(0, 0, 0, 1);
+        GLES20.glClearColor(0, 0, 0, 1);
     }
 }
