@@ -15,21 +15,21 @@ public OrientationScreen(Orientation orientation)
 	this.orientation = orientation;
 }
 @Override
-public void fireSetView(Engine.VBounds vw_gw_scr)
+public void fireSetView(Engine.VBounds vBounds)
 {
 	// On a mismatch, rotation is requested and ready stays false, so a later call with matching
 	// orientation finishes setup.
 	switch (orientation)
 	{
 		case LANDSCAPE:
-			if (!vw_gw_scr.screen.isLandscape())
+			if (!vBounds.screen.isLandscape())
 			{
 				Engine.setLandscape();
 				return;
 			}
 		break;
 		case PORTRAIT:
-			if (!vw_gw_scr.screen.isPortrait())
+			if (!vBounds.screen.isPortrait())
 			{
 				Engine.setPortrait();
 				return;
@@ -38,7 +38,7 @@ public void fireSetView(Engine.VBounds vw_gw_scr)
 		default: 
 			throw new RuntimeException("Unknown orientation = "+orientation);
 	}
-	super.fireSetView(vw_gw_scr);
+	super.fireSetView(vBounds);
 	ready = true;
 }
 @Override

@@ -50,11 +50,11 @@ protected boolean autosave;
 	}
 
 	@Override
-	protected void setWorldBounds(Engine.VBounds vw_gw_scr)
+	protected void setWorldBounds(Engine.VBounds vBounds)
 	{
 		// Width comes from the save, and height follows the screen aspect.
 		getWorldBounds().setBoundsWidthAspect(
-			0, 0, world_width, vw_gw_scr.screen.aspect());
+			0, 0, world_width, vBounds.screen.aspect());
 	}
 
 	@Override
