@@ -412,7 +412,7 @@ public class Drum extends ExtendedSprite
 	@Override
 	protected void onUserEvent(Engine.GlMsg msg)
 	{
-		if (msg.code == 1)
+		if (msg.code == CommonDrumsScreen.ON_DRUM_HIT)
 		{
 			// Every drum receives this message, and only the one that posted it starts the grow
 			// animation. play() posts the message instead of setting scale directly, because
@@ -640,8 +640,8 @@ public class Drum extends ExtendedSprite
 			snd.play(actual_volume);
 		}
 
-		// Code 1 starts the grow animation in onUserEvent().
-		Engine.addMsg(Engine.GlMsgType.ON_USER_EVENT, 1, this);
+		// ON_DRUM_HIT starts the grow animation in onUserEvent().
+		Engine.addMsg(Engine.GlMsgType.ON_USER_EVENT, CommonDrumsScreen.ON_DRUM_HIT, this);
 	}
 
 	public void stopSound(int number)

@@ -122,7 +122,7 @@ public class DrumTrack
 			List<String> data = new ArrayList<>();
 
 			// Пишем версию сохраненного
-			data.add("Version@4");
+			data.add("Version@" + SAVE_VERSION);
 
 			int cnt = track.size();
 			for (int i = 0; i < cnt; i++)
@@ -377,9 +377,9 @@ public class DrumTrack
 				}
 			} while (DrumTrack.this.repeat);
 
-			// Code 2 is posted only when playback runs to the end. An interrupted thread returns
-			// without posting it.
-			Engine.addMsg(Engine.GlMsgType.ON_USER_EVENT, 2, DrumTrack.this);
+			// ON_FINISH_TRACK is posted only when playback runs to the end. An interrupted thread
+			// returns without posting it.
+			Engine.addMsg(Engine.GlMsgType.ON_USER_EVENT, CommonDrumsScreen.ON_FINISH_TRACK, DrumTrack.this);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class Engine {
     }
 
     /** where == 1: a new GL context was made, so everything held in the old one is gone. */
-    private static final int HOOK_NEW_CONTEXT = 1;
+    public static final int HOOK_NEW_CONTEXT = 1;
 
     private static Engine engine;
 

@@ -1,5 +1,7 @@
 package welritor.dev.EngineCore;
 
+import android.content.Context;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
@@ -84,15 +86,15 @@ public class TextFile
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE and replaces any existing file. Lines are joined with the
-     * platform line separator and no trailing newline. A null or empty list leaves an empty file.
+     * MODE_PRIVATE replaces any existing file. Lines are joined with the platform line separator
+     * and no trailing newline. A null or empty list leaves an empty file.
      */
     public static void createTextFile(String fileName, List<String> data)
     {
         BufferedWriter bw;
 
         try {
-            bw=new BufferedWriter(new OutputStreamWriter(Engine.getContext().openFileOutput(fileName, 0),"UTF8"));
+            bw=new BufferedWriter(new OutputStreamWriter(Engine.getContext().openFileOutput(fileName, Context.MODE_PRIVATE),"UTF8"));
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         } catch (UnsupportedEncodingException e) {

@@ -228,7 +228,7 @@ public class TextureMgr implements Engine.EngineService {
             new Engine.EngineHook() {
                 @Override
                 public void Run(int where) {
-                    if (where == 1) {
+                    if (where == Engine.HOOK_NEW_CONTEXT) {
                         setAllUnloaded();
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.prinetra.drum_kit_library.CommonDrumsScreen;
 import com.prinetra.drum_kit_ui.RadioButtonExtended;
 
 import welritor.dev.EngineCore.Engine;
@@ -142,12 +143,12 @@ public class ActivityLoad extends DialogActivity implements View.OnClickListener
         } else if (v == btn_rename) {
             Intent data = new Intent(this, ActivityRename.class);
             data.putExtra("RENAME_FILENAME_CLEAN", selected_clean_filename);
-            // Request codes 3 (rename) and 2 (delete) must match the cases in onActivityResult.
-            startActivityForResult(data, 3);
+            // The rename and delete request codes must match the cases in onActivityResult.
+            startActivityForResult(data, CommonDrumsScreen.ACTIVITY_RENAME_CODE);
         } else if (v == btn_delete) {
             Intent data = new Intent(this, ActivityAreYouSureDelete.class);
             data.putExtra("DELETE_FILENAME_CLEAN", selected_clean_filename);
-            startActivityForResult(data, 2);
+            startActivityForResult(data, CommonDrumsScreen.ACTIVITY_ARE_YOU_SURE_DELETE_CODE);
         } else if (v == btn_close) {
             finish();
         } else {
@@ -162,14 +163,14 @@ public class ActivityLoad extends DialogActivity implements View.OnClickListener
         // newest file is selected again.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2: // ActivityAreYouSureDelete
+                case CommonDrumsScreen.ACTIVITY_ARE_YOU_SURE_DELETE_CODE: // ActivityAreYouSureDelete
                     // deleteFile takes a name relative to getFilesDir(), the same directory that
                     // is listed.
                     if (!deleteFile(selected_full_filename)) {
                         throw new RuntimeException("Не удалось удалить файл " + selected_full_filename);
                     }
                     break;
-                case 3: // изменить название файла
+                case CommonDrumsScreen.ACTIVITY_RENAME_CODE: // изменить название файла
                     String new_name = data.getStringExtra("RENAME_FILENAME_CLEAN"); // 100% не null
                     if (new_name == null) {
                         throw new NullPointerException();

@@ -95,7 +95,7 @@ public class ActivityLoadMp3 extends DialogActivity implements View.OnClickListe
         // Runtime permission checks exist only from API 23. Below that the permission is granted
         // at install. While the request is pending, the list is emptied and accept is disabled, so
         // entries from the internal volume cannot be accepted under the external caption.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                 main_caption.setText(need_read_external_permission);
