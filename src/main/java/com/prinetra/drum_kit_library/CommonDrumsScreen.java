@@ -645,11 +645,10 @@ public class CommonDrumsScreen extends SavedRScreen
             // If this read succeeds, the base name is taken. FileNotFoundException means it is
             // free and jumps to the final return.
             TextFile.readTextFile(fname);
-            final int max_index = MAX_FNAME_INDEX;
             //пробуем добавить индексы в конце
             int fname_index = 2;
             // Tries the suffixes (2) to (99), and the first missing file wins.
-            while (fname_index<max_index)
+            while (fname_index<MAX_FNAME_INDEX)
             {
                 fname = prefix_fname + "(" + fname_index+ ").trk";
                 try
@@ -663,7 +662,7 @@ public class CommonDrumsScreen extends SavedRScreen
                 }
             }
             // Throws if all suffixes up to (99) are taken.
-            if(fname_index>= max_index)
+            if(fname_index>= MAX_FNAME_INDEX)
             {
                 throw new RuntimeException("Такие дела");
             }

@@ -80,7 +80,7 @@ public class SaveFileManager
                 public AspectData(int width,int height)
                 {
                     save_name=String.valueOf(width)+'_'+height+".sav";
-                    this.aspect=(float)width/(float)height;
+                    this.aspect=(float)width/height;
                 }
             }
 
@@ -257,7 +257,7 @@ public class SaveFileManager
                 int user_save_version = Integer.parseInt(arr[1]);
                 // True only when the user file version equals asset_version_number, so
                 // initAssetSaveVersion must run first.
-                return (!(asset_version_number != user_save_version));
+                return asset_version_number == user_save_version;
             }
             catch(NumberFormatException ex){
                 throw new SaveFileManager.DefaultLoader.IncorrectSave("arr = " + Arrays.toString(arr), version_string, ex);

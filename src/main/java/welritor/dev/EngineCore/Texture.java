@@ -265,7 +265,7 @@ public class Texture {
 			SaveFileManager.SaveVersion ver = SaveFileManager.SaveVersion.valueOf(arr[0]);
 			if (ver != SaveFileManager.SaveVersion.SAVE_VERSION_1)
 				throw new IncorrectTextureSave(loader, save, "ver != SaveFileManager.SaveVersion.SAVE_VERSION_1");
-			if (arr.length != (6))
+			if (arr.length != 6)
 				throw new IncorrectTextureSave(loader, save, "arr.length != 6");
 			String fileName = arr[1];
 			PersistentState persistentState = PersistentState.valueOf(arr[2]);

@@ -21,8 +21,8 @@ public class ActivityAreYouSureDelete extends DialogActivity implements View.OnC
         setContentView(Engine.getResIdentifier("are_you_sure_delete", "layout"));
         initBg();
 
-        btn_yes = (Button) findViewById(Engine.getResIdentifier("are_you_sure_btn_yes", "id"));
-        btn_no = (Button) findViewById(Engine.getResIdentifier("are_you_sure_btn_no", "id"));
+        btn_yes = findViewById(Engine.getResIdentifier("are_you_sure_btn_yes", "id"));
+        btn_no = findViewById(Engine.getResIdentifier("are_you_sure_btn_no", "id"));
         btn_yes.setOnClickListener(this);
         btn_no.setOnClickListener(this);
 
@@ -33,7 +33,7 @@ public class ActivityAreYouSureDelete extends DialogActivity implements View.OnC
             throw new NullPointerException("Не найден DELETE_FILENAME_CLEAN");
         }
 
-        TextView fname = (TextView) findViewById(Engine.getResIdentifier("are_you_sure_fname", "id"));
+        TextView fname = findViewById(Engine.getResIdentifier("are_you_sure_fname", "id"));
         fname.setText(clean_delete_filename);
     }
 

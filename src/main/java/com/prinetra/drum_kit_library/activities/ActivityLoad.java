@@ -42,18 +42,18 @@ public class ActivityLoad extends DialogActivity implements View.OnClickListener
         setContentView(Engine.getResIdentifier("activity_load", "layout"));
         initBg();
 
-        caption = (TextView) findViewById(Engine.getResIdentifier("load_caption", "id"));
-        btn_accept = (Button) findViewById(Engine.getResIdentifier("load_btn_accept", "id"));
-        btn_rename = (Button) findViewById(Engine.getResIdentifier("load_btn_rename", "id"));
-        btn_delete = (Button) findViewById(Engine.getResIdentifier("load_btn_delete", "id"));
-        btn_close = (Button) findViewById(Engine.getResIdentifier("load_btn_close", "id"));
+        caption = findViewById(Engine.getResIdentifier("load_caption", "id"));
+        btn_accept = findViewById(Engine.getResIdentifier("load_btn_accept", "id"));
+        btn_rename = findViewById(Engine.getResIdentifier("load_btn_rename", "id"));
+        btn_delete = findViewById(Engine.getResIdentifier("load_btn_delete", "id"));
+        btn_close = findViewById(Engine.getResIdentifier("load_btn_close", "id"));
 
         btn_accept.setOnClickListener(this);
         btn_rename.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
         btn_close.setOnClickListener(this);
 
-        rg = (RadioGroup) findViewById(Engine.getResIdentifier("load_rg_files", "id"));
+        rg = findViewById(Engine.getResIdentifier("load_rg_files", "id"));
         rb_onclick_listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,17 +64,17 @@ public class ActivityLoadMp3 extends DialogActivity implements View.OnClickListe
         setContentView(Engine.getResIdentifier("activity_load_mp3", "layout"));
         initBg();
 
-        btn_accept = (Button) findViewById(Engine.getResIdentifier("btn_accept", "id"));
-        btn_cancel = (Button) findViewById(Engine.getResIdentifier("btn_cancel", "id"));
-        btn_internal = (Button) findViewById(Engine.getResIdentifier("btn_internal", "id"));
-        btn_external = (Button) findViewById(Engine.getResIdentifier("btn_external", "id"));
+        btn_accept = findViewById(Engine.getResIdentifier("btn_accept", "id"));
+        btn_cancel = findViewById(Engine.getResIdentifier("btn_cancel", "id"));
+        btn_internal = findViewById(Engine.getResIdentifier("btn_internal", "id"));
+        btn_external = findViewById(Engine.getResIdentifier("btn_external", "id"));
 
         btn_accept.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         btn_internal.setOnClickListener(this);
         btn_external.setOnClickListener(this);
 
-        main_caption = (TextView) findViewById(Engine.getResIdentifier("main_caption", "id"));
+        main_caption = findViewById(Engine.getResIdentifier("main_caption", "id"));
 
         Resources res = getResources();
         caption_internal = res.getString(Engine.getResIdentifier("load_mp3_internal_audio_content", "string"));
@@ -82,7 +82,7 @@ public class ActivityLoadMp3 extends DialogActivity implements View.OnClickListe
         caption_not_found = res.getString(Engine.getResIdentifier("load_mp3_audio_storage_empty", "string"));
         need_read_external_permission = res.getString(Engine.getResIdentifier("need_read_external_permission", "string"));
 
-        rg_files = (RadioGroup) findViewById(Engine.getResIdentifier("rg_files", "id"));
+        rg_files = findViewById(Engine.getResIdentifier("rg_files", "id"));
 
         showExternalContent();
     }
@@ -163,7 +163,7 @@ public class ActivityLoadMp3 extends DialogActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == btn_accept) {
-            Mp3RadioButton checked_rb = (Mp3RadioButton) findViewById(rg_files.getCheckedRadioButtonId());
+            Mp3RadioButton checked_rb = findViewById(rg_files.getCheckedRadioButtonId());
             Intent data = new Intent();
             data.putExtra("LOAD_MP3_FILENAME", checked_rb.fname());
             data.putExtra("LOAD_MP3_SHORT_FILENAME", checked_rb.displayName());

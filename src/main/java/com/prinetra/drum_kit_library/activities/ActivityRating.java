@@ -23,9 +23,9 @@ public class ActivityRating extends DialogActivity implements View.OnClickListen
         setContentView(Engine.getResIdentifier("activity_rating", "layout"));
         initBg();
 
-        btn_rating = (Button) findViewById(Engine.getResIdentifier("rating_btn_rating", "id"));
-        btn_no_more = (Button) findViewById(Engine.getResIdentifier("rating_btn_no_more", "id"));
-        btn_no_now = (Button) findViewById(Engine.getResIdentifier("rating_btn_no_now", "id"));
+        btn_rating = findViewById(Engine.getResIdentifier("rating_btn_rating", "id"));
+        btn_no_more = findViewById(Engine.getResIdentifier("rating_btn_no_more", "id"));
+        btn_no_now = findViewById(Engine.getResIdentifier("rating_btn_no_now", "id"));
 
         btn_rating.setOnClickListener(this);
         btn_no_now.setOnClickListener(this);

@@ -25,10 +25,10 @@ public class ActivityRename extends DialogActivity implements View.OnClickListen
         setContentView(Engine.getResIdentifier("activity_rename", "layout"));
         initBg();
 
-        btn_rename = (Button) findViewById(Engine.getResIdentifier("rename_btn_rename", "id"));
-        btn_close = (Button) findViewById(Engine.getResIdentifier("rename_btn_close", "id"));
-        btn_clear = (Button) findViewById(Engine.getResIdentifier("rename_btn_clear", "id"));
-        fname = (EditText) findViewById(Engine.getResIdentifier("rename_fname", "id"));
+        btn_rename = findViewById(Engine.getResIdentifier("rename_btn_rename", "id"));
+        btn_close = findViewById(Engine.getResIdentifier("rename_btn_close", "id"));
+        btn_clear = findViewById(Engine.getResIdentifier("rename_btn_clear", "id"));
+        fname = findViewById(Engine.getResIdentifier("rename_fname", "id"));
 
         btn_rename.setOnClickListener(this);
         btn_close.setOnClickListener(this);

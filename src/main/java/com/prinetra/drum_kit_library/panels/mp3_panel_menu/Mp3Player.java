@@ -98,7 +98,7 @@ public class Mp3Player extends ButtonsAutoSlidePanel {
 
 	@Override
 	protected void setHidedPos(RectBounds world) {
-		float s = (buttons.get(0)).width();
+		float s = buttons.get(0).width();
 		int btns_cnt = buttons.size();
 		float d = (width() - btns_cnt*s)/(btns_cnt+1);
 		// Assuming the buttons sit evenly with btns_cnt+1 gaps of width d, the hidden panel's left
